@@ -1,0 +1,5 @@
+package com.FenmeLor.HeadacheHummer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
