@@ -299,6 +299,7 @@ public class HummerActivity extends ActionBarActivity implements MediaPlayer.OnP
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnPreparedListener(this);
 		mediaPlayer.setOnCompletionListener(this);
+		mediaPlayer.setOnErrorListener(this);
 		
 		// GUI "extras"
 		actionBar = getSupportActionBar();

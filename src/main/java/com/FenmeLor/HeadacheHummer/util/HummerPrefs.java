@@ -84,7 +84,7 @@ public class HummerPrefs {
 	
         Throwable cause = e.getCause();
         if (cause != null) {
-    	    cause.toString();
+    	    exceptionName = cause.toString();
         } 
         String message = e.getMessage();
         
