@@ -3,6 +3,7 @@ package com.FenmeLor.HeadacheHummer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.widget.Spinner;
 
@@ -25,10 +26,12 @@ public class SettingsActivityTest extends HummerTestCase {
 		idle();
 		activity.onOptionsItemSelected(activity.play);
 
+		started(Intent.ACTION_VIEW); // the store page, on the refused licence
 		shadowOf(activity).clickMenuItem(R.id.settings_item);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
 		main.pause().stop();
-		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
-				shadowOf(activity).getNextStartedActivity()).setup();
+		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
 		SettingsActivity screen = settings.get();
 		((Spinner) screen.findViewById(R.id.spinner_note_duration)).setSelection(1);
 		((Spinner) screen.findViewById(R.id.spinner_octave_range)).setSelection(2);
