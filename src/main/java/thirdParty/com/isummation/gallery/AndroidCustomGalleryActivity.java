@@ -49,7 +49,7 @@ public class AndroidCustomGalleryActivity extends Activity implements View.OnCli
 			checked = new boolean[paths.length];
 			for (int i = 0; cursor.moveToNext(); i++) {
 				paths[i] = cursor.getString(0);
-				checked[i] = saved.contains(Uri.parse(HummerActivity.kFilePrefix + paths[i]));
+				checked[i] = saved.contains(fileUri(i));
 			}
 			cursor.close();
 		}
@@ -68,11 +68,18 @@ public class AndroidCustomGalleryActivity extends Activity implements View.OnCli
 		ArrayList<Uri> uris = new ArrayList<Uri>();
 		for (int i = 0; i < paths.length; i++) {
 			if (checked[i]) {
-				uris.add(Uri.parse(HummerActivity.kFilePrefix + paths[i]));
+				uris.add(fileUri(i));
 			}
 		}
 		HummerActivity.prefs().setImageURIs(uris);
 		finish();
+	}
+
+	/**
+	 * The file URI of an image, as HummerPrefs stores and reads it back.
+	 */
+	private Uri fileUri(int i) {
+		return Uri.parse(HummerActivity.kFilePrefix + paths[i]);
 	}
 
 	/**

@@ -13,7 +13,6 @@ import thirdParty.com.leff.midi.event.ProgramChange;
  */
 public class MidiTrack {
 	private final ArrayList<MidiEvent> events = new ArrayList<MidiEvent>();
-	private long endTick = 0;
 
 	/**
 	 * Inserts the event after every event at its tick or before.
@@ -24,7 +23,6 @@ public class MidiTrack {
 			index--;
 		}
 		events.add(index, event);
-		endTick = Math.max(endTick, event.getTick());
 	}
 
 	public void setMidiSound(int channel, int tick, ProgramChange.MidiProgram program) {
@@ -35,9 +33,16 @@ public class MidiTrack {
 	 * Appends a note at the end of the track, lasting seconds. A velocity of 0 is a silence.
 	 */
 	public void appendNote(int channel, int pitch, int velocity, int seconds, int bpm, int ticksPerSecond) {
-		long start = endTick;
+		long start = endTick();
 		insertEvent(new MidiEvent(start, (byte) (0x90 | channel), (byte) pitch, (byte) velocity));
 		insertEvent(new MidiEvent(start + (long) seconds * ticksPerSecond, (byte) (0x80 | channel), (byte) pitch, (byte) 0));
+	}
+
+	/**
+	 * The tick of the last event: the track's end.
+	 */
+	private long endTick() {
+		return events.isEmpty() ? 0 : events.get(events.size() - 1).getTick();
 	}
 
 	void writeTo(DataOutputStream out) throws IOException {
@@ -48,8 +53,8 @@ public class MidiTrack {
 			body.write(event.getData());
 			lastTick = event.getTick();
 		}
-		writeVariableLength(body, endTick - lastTick);
-		body.write(new byte[] { (byte) 0xFF, 0x2F, 0 });
+		// End of Track, 0 ticks after the last event.
+		body.write(new byte[] { 0, (byte) 0xFF, 0x2F, 0 });
 
 		out.writeBytes("MTrk");
 		out.writeInt(body.size());
