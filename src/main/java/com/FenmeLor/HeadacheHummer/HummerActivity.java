@@ -440,7 +440,8 @@ public class HummerActivity extends ActionBarActivity implements MediaPlayer.OnP
     					midi.writeToFile(outputFile);
     				}
     				catch(IOException e) {
-    					System.err.println(e);
+    					outputFile.delete();
+    					throw e;
     				}  					
   				}
 
@@ -456,11 +457,13 @@ public class HummerActivity extends ActionBarActivity implements MediaPlayer.OnP
 
   				try {
   					mediaPlayer.reset();
-  					mediaPlayer.setDataSource((new FileInputStream(outputFile)).getFD());
+  					FileInputStream in = new FileInputStream(outputFile);
+  					mediaPlayer.setDataSource(in.getFD());
+  					in.close();
   					mediaPlayer.prepare();  					
   				}
   				catch (Exception ex) {
-  					System.err.println(ex);
+  					throw new IOException(ex);
   				}
   			}
   			else if (1 < currentMS) {

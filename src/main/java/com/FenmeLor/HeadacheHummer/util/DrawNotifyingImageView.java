@@ -42,10 +42,11 @@ public class DrawNotifyingImageView extends ImageView {
 	 */
 	@Override
 	protected void onDraw(Canvas c) {
-		if ((listener != null) && (listener.get() != null)) {
-			listener.get().beforeDraw();
+		OnDrawListener l = (listener != null) ? listener.get() : null;
+		if (l != null) {
+			l.beforeDraw();
 			super.onDraw(c);
-			listener.get().afterDraw();
+			l.afterDraw();
 		} else {
 			super.onDraw(c);
 		}

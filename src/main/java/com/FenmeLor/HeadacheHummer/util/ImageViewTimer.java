@@ -265,6 +265,7 @@ public class ImageViewTimer {
 	 * Start showing images.
 	 */
 	public void start(Activity _c) {
+		cRef = new WeakReference<Activity>(_c);
 		imageIndex = 0; 
 		cancel = false;
 		invalidate = false;

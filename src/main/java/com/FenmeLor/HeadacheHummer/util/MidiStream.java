@@ -38,13 +38,14 @@ public class MidiStream implements Executor {
 					bufferSize, creationMode);
 		
 		if (audioTrack != null) {
-			int length = 0;
+			int length = bufferSize / 2;
 			buffer = new short[length];
 			audioTrack.play();
 			while ((thread != null) && (0 < length)) {
 				length = audioTrack.write(buffer, 0, buffer.length);
 			}
 			audioTrack.release();
+			audioTrack = null;
 		}
 	}
 

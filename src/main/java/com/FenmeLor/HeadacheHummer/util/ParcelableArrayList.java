@@ -12,9 +12,8 @@ public class ParcelableArrayList<E> extends ArrayList<E> implements
 
 	@Override
 	public int describeContents() {
-		// Returns the element count, not flag bits; ParcelableUriList uses it as the array length
-		// when reading.
-		return this.size();
+		// No file descriptors: the elements are written as strings.
+		return 0;
 	}
 
 	@Override

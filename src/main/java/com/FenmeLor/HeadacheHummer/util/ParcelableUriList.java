@@ -24,14 +24,11 @@ public class ParcelableUriList extends ParcelableArrayList<Uri> {
 	 * @param in the Parcel to read from
 	 */
 	private void readFromParcel(Parcel in) {
-		// The array size comes from this list's current size; when the list is empty nothing is
-		// read from the Parcel.
-		if (describeContents() > 0) {
-			String[] strings = new String[this.describeContents()];
-			// readStringArray fills the given array, whose length must match the written one.
-			in.readStringArray(strings);
+		// createStringArray reads the length that writeToParcel wrote before the strings.
+		String[] strings = in.createStringArray();
+		if (strings != null) {
 			this.clear();
-			for (int ix=0; ix < this.describeContents(); ix++) {
+			for (int ix=0; ix < strings.length; ix++) {
 				Uri uri = Uri.parse(strings[ix]);
 				this.add(uri);
 			}
@@ -41,7 +38,7 @@ public class ParcelableUriList extends ParcelableArrayList<Uri> {
 	/**
 	 * The Creator
 	 */
-	public final Parcelable.Creator<ParcelableUriList> CREATOR = new Parcelable.Creator<ParcelableUriList>() {
+	public static final Parcelable.Creator<ParcelableUriList> CREATOR = new Parcelable.Creator<ParcelableUriList>() {
 		@Override
 		public ParcelableUriList createFromParcel(Parcel in) {
 			return new ParcelableUriList(in);
