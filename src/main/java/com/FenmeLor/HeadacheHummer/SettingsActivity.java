@@ -111,8 +111,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
     
     protected void setupPauseDurationSpinner() {
     	
-        View amIspinner = findViewById(R.id.spinner_pause_duration);
-        pauseDurationSpinner = (Spinner) amIspinner;
+        pauseDurationSpinner = (Spinner) findViewById(R.id.spinner_pause_duration);
 
         List<StringIntegerMap> array = new ArrayList<StringIntegerMap>();
         // Offers 0 to 4 seconds, so the list index is the same number as the value. As above, the
@@ -144,8 +143,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
 		useScenery.setChecked( prefs.useScenery() );
 		useColors.setChecked( prefs.useColorsAndShapes() );
 		
-		boolean use = prefs.useMyImages();
-		useMyImages.setChecked( use );
+		useMyImages.setChecked( prefs.useMyImages() );
 
 		useScenery.setOnClickListener(this);
 		useColors.setOnClickListener(this);
@@ -161,19 +159,16 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
 	 */
 	void updateSpinners() {
 		
-		@SuppressWarnings("unchecked")
 		StringIntegerMap map = (StringIntegerMap)noteDurationSpinner.getSelectedItem();
 		if (map != null) {
 			prefs.setNoteDuration(map.getValue());
 		}
 		
-		@SuppressWarnings("unchecked")
 		StringIntegerMap octaveMap = (StringIntegerMap)octaveRangeSpinner.getSelectedItem();
 		if (octaveMap != null) {
 			prefs.setOctaveRange(octaveMap.getValue());
 		}
 		
-		@SuppressWarnings("unchecked")
 		StringIntegerMap pauseMap = (StringIntegerMap)pauseDurationSpinner.getSelectedItem();
 		if (pauseMap != null) {
 			prefs.setPauseDuration(pauseMap.getValue());
