@@ -84,7 +84,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
         int duration = prefs.noteDuration();
         // Converts seconds to a list index, e.g. the default of 4 seconds selects index 3. A
         // stored value outside 1 to 10 has no matching item.
-        noteDurationSpinner.setSelection( duration-1 );
+        noteDurationSpinner.setSelection( duration - kMinNoteDuration );
 	}
 
     protected void setupOctaveRangeSpinner() {
@@ -105,7 +105,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemSele
 		
         int octaveRange = prefs.octaveRange();
         // With the default range of 3, this selects index 1.
-        octaveRangeSpinner.setSelection( octaveRange - 2 );
+        octaveRangeSpinner.setSelection( octaveRange - kMinOctaveRange );
 	}
 
     

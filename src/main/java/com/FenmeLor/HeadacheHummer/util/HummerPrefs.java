@@ -46,8 +46,7 @@ public class HummerPrefs {
     // ========================================================================
 
 	public HummerPrefs(Context context, String prefsFileName) {
-    	// Mode 0 is Context.MODE_PRIVATE.
-    	prefs = context.getSharedPreferences(prefsFileName, 0);
+    	prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
     	editor = prefs.edit();
 	}
 
