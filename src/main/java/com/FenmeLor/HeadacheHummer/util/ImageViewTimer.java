@@ -112,8 +112,7 @@ public class ImageViewTimer {
 				// an image never repeats back to back; a single URI leaves after one pass.
 				do {
 					Random random = new Random();
-					int rand = random.nextInt(imageUris.size());
-					index = rand % imageUris.size(); 
+					index = random.nextInt(imageUris.size());
 				} while (index == imageIndex && imageUris.size() > 1);
 				imageIndex = index;
 			} else {
@@ -150,9 +149,6 @@ public class ImageViewTimer {
 
 		timer = new Timer();
 		invalidate = true;
-		// This local shadows the Timer field: inside the task, timer is this ImageViewTimer and
-		// the Timer is ImageViewTimer.this.timer.
-		ImageViewTimer timer = this;
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -161,7 +157,7 @@ public class ImageViewTimer {
 					view.postInvalidate(); 
 					invalidate = false;
 					// Load next bitmap
-					timer.loadNextBitMap();
+					loadNextBitMap();
 				}
 
 				// Be kind, do not keep trying
@@ -181,14 +177,14 @@ public class ImageViewTimer {
 								if (currBitMap != null) { view.setImageBitmap(currBitMap); }
 								invalidate = true;
 							} else {
-								if (ImageViewTimer.this.timer != null) {
-									ImageViewTimer.this.timer.cancel();
-									ImageViewTimer.this.timer.purge();
+								if (timer != null) {
+									timer.cancel();
+									timer.purge();
 								
 									prevBitMap = null;
 									currBitMap = null;
 
-									ImageViewTimer.this.timer = null;
+									timer = null;
 								}
 							}
 						} catch (Throwable e) {
@@ -238,10 +234,10 @@ public class ImageViewTimer {
 					sampleRatio = originalSize / viewHeight;
 				}
 
-				BitmapFactory.Options bob = new BitmapFactory.Options();
-				bob.inSampleSize = getPowerOfTwoForSampleRatio(sampleRatio);
+				BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
+				scaledOptions.inSampleSize = getPowerOfTwoForSampleRatio(sampleRatio);
 				in = cRef.get().getContentResolver().openInputStream(uri);
-				bitmap = BitmapFactory.decodeStream(in, null, bob);
+				bitmap = BitmapFactory.decodeStream(in, null, scaledOptions);
 				in.close();
 			}
 		}
