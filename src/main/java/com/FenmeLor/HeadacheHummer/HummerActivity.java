@@ -280,10 +280,10 @@ public class HummerActivity extends ActionBarActivity implements MediaPlayer.OnP
 		 */
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
-			public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+			public void uncaughtException(Thread thread, Throwable throwable) {
 				String prevException;
 				prevException = prefs.unhandledException();
-				prefs.setUnhandledException(paramThrowable);
+				prefs.setUnhandledException(throwable);
 				if (null != prevException && 0 != prevException.length()) {
 					ExceptionHandler.quitApp();
 				}
@@ -685,7 +685,6 @@ public class HummerActivity extends ActionBarActivity implements MediaPlayer.OnP
 		if (null != imageViewTimer) {
 			imageViewTimer.stop();
 		}
-		imageViewTimer = null;
 		imageViewTimer = new ImageViewTimer(displayMS, imageView, imageUris, this, true);
 		
 		// Show the first image right away.
