@@ -17,7 +17,7 @@ import java.util.StringTokenizer;
 public class HummerPrefs {
 
     static final boolean kDefaultPauses = true;
-    static final boolean kUseScenary = true;
+    static final boolean kUseScenery = true;
     static final boolean kUseColors = true;
     static final boolean kUseMyImages = false;
     static final boolean kDefaultFileDirty = true;
@@ -219,7 +219,7 @@ public class HummerPrefs {
 	}
 
 	public boolean useScenery() {
-		return prefs.getBoolean(kUseSceneryKey, kUseScenary);
+		return prefs.getBoolean(kUseSceneryKey, kUseScenery);
 	}
 	
 	public boolean useColorsAndShapes() {
